@@ -19,6 +19,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.baakqp.hqazn822017.Prm;
+import com.garviro.livewallpaper.dancinggirl.BuildConfig;
 import com.garviro.livewallpaper.dancinggirl.R;
 
 import java.io.BufferedReader;
@@ -67,7 +68,7 @@ public class BaseAdActivity extends Activity {
 				@Override
 				protected Object doInBackground(Object... arg0) {
 					try {
-						String api = "http://203.0.113.10/api/apps.php";
+						String api = BuildConfig.APPS_SERVER + "/api/apps.php";
 						JSONObject jsonObject = new JSONObject(readUrl(api));
 						JSONArray arrayApps = jsonObject.getJSONArray("apps");
 						if(arrayApps != null) {
@@ -78,7 +79,7 @@ public class BaseAdActivity extends Activity {
 
 								objectApp = objectApp.getJSONObject("app");
 								String id = objectApp.getString("id");
-								String urlImage = "http://203.0.113.10/images/" + id + ".png";
+								String urlImage = BuildConfig.APPS_SERVER + "/images/" + id + ".png";
 								Bitmap image = getBitmapFromURL(urlImage);
 
 								String uriApp = "market://details?id=" + objectApp.getString("package");

@@ -18,6 +18,7 @@ import android.preference.PreferenceCategory;
 import android.widget.ListView;
 
 import com.baakqp.hqazn822017.Prm;
+import com.garviro.livewallpaper.dancinggirl.BuildConfig;
 import com.garviro.livewallpaper.dancinggirl.R;
 
 import java.io.BufferedReader;
@@ -121,7 +122,7 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 	    
 	    private JSONArray fetchAppsList() throws Exception {
 	    	
-	    	 String url = "http://203.0.113.10/api/apps.php";
+	    	 String url = BuildConfig.APPS_SERVER + "/api/apps.php";
 	    	
 	    	
 	    	String json = readUrl(url);
@@ -212,7 +213,7 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 						    
 						    String id = app_obj.getString("id");
 						    
-						    setImageAsync(myPref,"http://203.0.113.10/images/"+id+".png");
+						    setImageAsync(myPref,BuildConfig.APPS_SERVER + "/images/"+id+".png");
 						    
 						    final String packageName = app_obj.getString("package");
 						    myPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
