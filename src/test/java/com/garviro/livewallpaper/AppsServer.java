@@ -21,6 +21,8 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -61,16 +63,16 @@ public final class AppsServer {
 	}
 
 	/** The apps that the server lists, in its order. */
-	public static JSONArray apps() throws Exception {
-		return new JSONObject(new String(Files.readAllBytes(new File(ROOT, "api/apps.php").toPath()), "UTF-8")).getJSONArray("apps");
+	public static List<JSONObject> apps() throws Exception {
+		JSONArray apps = new JSONObject(new String(Files.readAllBytes(new File(ROOT, "api/apps.php").toPath()), "UTF-8")).getJSONArray("apps");
+		List<JSONObject> list = new ArrayList<>();
+		for (int i = 0; i < apps.length(); i++)
+			list.add(apps.getJSONObject(i).getJSONObject("app"));
+		return list;
 	}
 
-	public static JSONObject app(int index) throws Exception {
-		return apps().getJSONObject(index).getJSONObject("app");
-	}
-
-	public static boolean hasIcon(JSONObject app) throws Exception {
-		return new File(ROOT, "images/" + app.getString("id") + ".png").exists();
+	public static boolean hasIcon(JSONObject app) {
+		return new File(ROOT, "images/" + app.optString("id") + ".png").exists();
 	}
 
 	/** Runs the main looper until the condition holds, while the app's background tasks work. */
@@ -84,28 +86,28 @@ public final class AppsServer {
 	/** The first count served apps stand under targetCategory with their titles, summaries and icons, and open their market pages. */
 	public static void assertAppsListed(PreferenceActivity activity, int count) throws Exception {
 		PreferenceCategory category = (PreferenceCategory) activity.findPreference("targetCategory");
+		List<JSONObject> apps = apps().subList(0, count);
 		waitFor(() -> {
-			try {
-				for (int i = 0; i < count; i++)
-					if (hasIcon(app(i)) != (category.getPreference(i).getIcon() != null))
-						return false;
-				return true;
-			} catch (Exception notYet) {
+			if (category.getPreferenceCount() < count)
 				return false;
-			}
+			for (int i = 0; i < count; i++)
+				if (hasIcon(apps.get(i)) != (category.getPreference(i).getIcon() != null))
+					return false;
+			return true;
 		});
 		assertEquals(count, category.getPreferenceCount());
 		ListView list = activity.getListView();
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < count; i++) {
+			JSONObject app = apps.get(i);
 			Preference preference = category.getPreference(i);
-			assertEquals(app(i).getString("title"), preference.getTitle());
-			assertEquals(app(i).getString("desc"), preference.getSummary());
-			assertEquals(hasIcon(app(i)), preference.getIcon() != null);
+			assertEquals(app.getString("title"), preference.getTitle());
+			assertEquals(app.getString("desc"), preference.getSummary());
+			assertEquals(hasIcon(app), preference.getIcon() != null);
 			for (int position = 0; position < adapter.getCount(); position++)
 				if (adapter.getItem(position) == preference)
 					list.performItemClick(null, position, adapter.getItemId(position));
-			assertEquals(Uri.parse("market://details?id=" + app(i).getString("package")),
+			assertEquals(Uri.parse("market://details?id=" + app.getString("package")),
 					shadowOf(activity).getNextStartedActivity().getData());
 		}
 	}

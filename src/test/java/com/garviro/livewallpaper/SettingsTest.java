@@ -23,7 +23,7 @@ public class SettingsTest {
 	@Test
 	public void moreAppsListsEveryServedAppAndTheirIconsThatTheServerHas() throws Exception {
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
-		AppsServer.assertAppsListed(settings, AppsServer.apps().length());
+		AppsServer.assertAppsListed(settings, AppsServer.apps().size());
 	}
 
 	@Test

@@ -104,9 +104,9 @@ public class StartActivityTest {
 			ViewGroup shown = (ViewGroup) apps.getChildAt(i);
 			String title = ((TextView) shown.getChildAt(1)).getText().toString();
 			JSONObject app = null;
-			for (int j = 0; j < AppsServer.apps().length(); j++)
-				if (AppsServer.app(j).getString("title").equals(title))
-					app = AppsServer.app(j);
+			for (JSONObject served : AppsServer.apps())
+				if (served.getString("title").equals(title))
+					app = served;
 			assertEquals(app.getString("desc"), ((TextView) shown.getChildAt(2)).getText().toString());
 			assertEquals(AppsServer.hasIcon(app), ((BitmapDrawable) ((ImageView) shown.getChildAt(0)).getDrawable()).getBitmap() != null);
 			shown.performClick();
