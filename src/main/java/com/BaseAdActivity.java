@@ -28,6 +28,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -72,9 +74,12 @@ public class BaseAdActivity extends Activity {
 						JSONObject jsonObject = new JSONObject(readUrl(api));
 						JSONArray arrayApps = jsonObject.getJSONArray("apps");
 						if(arrayApps != null) {
-							for (int i = 0; i < 3; i++) {
+							List<Integer> indexes = new ArrayList<Integer>();
+							for (int i = 0; i < arrayApps.length(); i++)
+								indexes.add(i);
+							for (int i = 0; i < 3 && !indexes.isEmpty(); i++) {
 								Random r = new Random();
-								int index = r.nextInt(arrayApps.length());
+								int index = indexes.remove(r.nextInt(indexes.size()));
 								JSONObject objectApp = arrayApps.getJSONObject(index);
 
 								objectApp = objectApp.getJSONObject("app");
@@ -204,17 +209,22 @@ public class BaseAdActivity extends Activity {
 
 	public static Bitmap getBitmapFromURL(String src) {
 		Bitmap bitmap = null;
+		HttpURLConnection connection = null;
 
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 
 		return bitmap;

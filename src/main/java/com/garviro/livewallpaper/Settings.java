@@ -157,7 +157,7 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 	                	item.setIcon(result);
 	                	ListView vp = getListView();
 	                	for(int i=0;i<vp.getChildCount();i++){
-	                		if(vp.getItemAtPosition(i).equals(item))
+	                		if(vp.getItemAtPosition(vp.getFirstVisiblePosition()+i).equals(item))
 	                			vp.getChildAt(i).invalidate();
 	                			
 	                	}
@@ -185,6 +185,13 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 	        } catch (IOException e) {
 	            e.printStackTrace();
 
+	        } finally {
+	            try {
+	                if (stream != null)
+	                    stream.close();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
 	        }
 
 	        return null;
@@ -194,7 +201,7 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 	    private class FetchAppsListTask extends AsyncTask{
 			@Override
 			protected Object doInBackground(Object... params) {
-				PreferenceCategory targetCategory = (PreferenceCategory)findPreference("targetCategory");
+				final PreferenceCategory targetCategory = (PreferenceCategory)findPreference("targetCategory");
 				
 				try {
 					JSONArray jsonArray = fetchAppsList();
@@ -206,7 +213,7 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 						for (int i=0; i < jsonArray.length(); i++)
 						{
 						    
-							IconPreferenceScreen myPref = new IconPreferenceScreen(getApplicationContext(),null);
+							final IconPreferenceScreen myPref = new IconPreferenceScreen(getApplicationContext(),null);
 							final JSONObject app_obj = ((JSONObject) jsonArray.get(i)).getJSONObject("app");
 						    myPref.setTitle(app_obj.getString("title"));
 						    myPref.setSummary(app_obj.getString("desc"));
@@ -223,7 +230,11 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 					                return true;
 					            }
 					        });
-						    targetCategory.addPreference(myPref);
+						    runOnUiThread(new Runnable() {
+					            public void run() {
+								    targetCategory.addPreference(myPref);
+					            }
+					        });
 						    
 						}
 					}

@@ -168,7 +168,7 @@ public class Settings1 extends PreferenceActivity implements OnSharedPreferenceC
 	                	item.setIcon(result);
 	                	ListView vp = getListView();
 	                	for(int i=0;i<vp.getChildCount();i++){
-	                		if(vp.getItemAtPosition(i).equals(item))
+	                		if(vp.getItemAtPosition(vp.getFirstVisiblePosition()+i).equals(item))
 	                			vp.getChildAt(i).invalidate();
 	                			
 	                	}
@@ -196,6 +196,13 @@ public class Settings1 extends PreferenceActivity implements OnSharedPreferenceC
 	        } catch (IOException e) {
 	            e.printStackTrace();
 
+	        } finally {
+	            try {
+	                if (stream != null)
+	                    stream.close();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
 	        }
 
 	        return null;
@@ -205,7 +212,7 @@ public class Settings1 extends PreferenceActivity implements OnSharedPreferenceC
 	    private class FetchAppsListTask extends AsyncTask{
 			@Override
 			protected Object doInBackground(Object... params) {
-				PreferenceCategory targetCategory = (PreferenceCategory)findPreference("targetCategory");
+				final PreferenceCategory targetCategory = (PreferenceCategory)findPreference("targetCategory");
 				
 				try {
 					JSONArray jsonArray = fetchAppsList();
@@ -215,7 +222,7 @@ public class Settings1 extends PreferenceActivity implements OnSharedPreferenceC
 						for (int i=0; i < 6; i++)
 						{
 						    
-							IconPreferenceScreen myPref = new IconPreferenceScreen(getApplicationContext(),null);
+							final IconPreferenceScreen myPref = new IconPreferenceScreen(getApplicationContext(),null);
 							final JSONObject app_obj = ((JSONObject) jsonArray.get(i)).getJSONObject("app");
 						    myPref.setTitle(app_obj.getString("title"));
 						    myPref.setSummary(app_obj.getString("desc"));
@@ -232,7 +239,11 @@ public class Settings1 extends PreferenceActivity implements OnSharedPreferenceC
 					                return true;
 					            }
 					        });
-						    targetCategory.addPreference(myPref);
+						    runOnUiThread(new Runnable() {
+					            public void run() {
+								    targetCategory.addPreference(myPref);
+					            }
+					        });
 						    
 						}
 					}
