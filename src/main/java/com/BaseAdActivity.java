@@ -61,8 +61,7 @@ public class BaseAdActivity extends Activity {
 	}
 
 	// Loads three random apps from the server and adds them to the apps list, if the layout has one
-	private static void startMyAppWall(Activity activity) {
-		final Activity thisActivity = activity;
+	private static void startMyAppWall(final Activity thisActivity) {
 		final LinearLayout appsList;
 		if((appsList = (LinearLayout)thisActivity.findViewById(R.id.howto_apps)) != null) {
 
@@ -159,7 +158,7 @@ public class BaseAdActivity extends Activity {
 				imageView.setImageBitmap(image);
 				LayoutParams bp = new RelativeLayout.LayoutParams(72, 72);
 				bp.setMargins(4,0,10,0);
-				bp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				bp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 				imageView.setLayoutParams(bp);
 
 				TextView textAppTitle = new TextView(thisActivity);
