@@ -104,7 +104,7 @@ public class LWPainting extends Thread
 
 			while(checkID > 0){
 				frame.add(BitmapFactory.decodeResource(context.getResources(), checkID));
-				checkID = context.getResources().getIdentifier("frame" + (++idx)+"" , "drawable", context.getPackageName());
+				checkID = context.getResources().getIdentifier("frame" + (++idx) , "drawable", context.getPackageName());
 				
 			}
 			
@@ -142,7 +142,7 @@ public class LWPainting extends Thread
 						
 					
 					
-					Bitmap sourceBM = (Bitmap)frame.get(fIndex);
+					Bitmap sourceBM = frame.get(fIndex);
 					Rect sourceRect = new Rect(0,0, sourceBM.getWidth(),sourceBM.getHeight());
 					Rect destinationRect = new Rect(0,0,width,height);
 					canvas.drawBitmap(sourceBM,sourceRect,destinationRect,null);
