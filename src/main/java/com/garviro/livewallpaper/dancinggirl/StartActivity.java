@@ -32,8 +32,7 @@ public class StartActivity extends BaseAdActivity
 		super.onCreate(savedInstanceState);
 
 		// check if live wallpapers are supported
-		boolean wallpapersSupported = false;
-		wallpapersSupported = ((getPackageManager().hasSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER))
+		boolean wallpapersSupported = ((getPackageManager().hasSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER))
 				&& (isIntentAvailable(this, WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER)));
 
 		// hide the title bar
@@ -94,7 +93,7 @@ public class StartActivity extends BaseAdActivity
 			// show instructions
 			String msg = resources.getString(R.string.howto_toast1) + " " + "\"" + resources.getString(APP_NAME) + "\" " + resources.getString(R.string.howto_toast2);
 			Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-			toast.setGravity(Gravity.CENTER, (toast.getXOffset() / 2), (200));
+			toast.setGravity(Gravity.CENTER, (toast.getXOffset() / 2), 200);
 			toast.show();
 			startActivity(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER));
 		}
